@@ -1,0 +1,143 @@
+package com.bratetia.photocollage.widgets
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
+import com.bratetia.photocollage.R
+import com.bratetia.photocollage.ThemeAttrs
+import com.bratetia.photocollage.ViewIds
+import com.bratetia.photocollage.utils.NativeAdUtils
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+
+/** A view shown to the user which displays an ad.  */
+class NativeViewLarge(
+  context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+    private var viewCache: HashMap<Int, View?>? = null
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    init {
+        val typedArray = context.obtainStyledAttributes(attrs, ThemeAttrs.NativeViewLarge, defStyleAttr, 0)
+        typedArray.getBoolean(0, false)
+        typedArray.recycle()
+        val inflating = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+
+        // Passing this as the root attaches the inflated layout as a child of this FrameLayout.
+        inflating.inflate(R.layout.native_large, this)
+    }
+
+    /**
+     * Fills the inflated layout from the ad and registers each asset view on the NativeAdView. The
+     * NativeAdView's own setNativeAd call comes last, after the asset views are assigned.
+     */
+    fun setNativeAd(nativeAd: NativeAd) {
+        val store = nativeAd.store
+        val advertiser = nativeAd.advertiser
+        val headline = nativeAd.headline
+        val body = nativeAd.body
+        val cta = nativeAd.callToAction
+        val starRating = nativeAd.starRating
+        val icon = nativeAd.icon
+
+        (findCachedView(ViewIds.nativeContainer) as RelativeLayout)
+          .setBackgroundColor(ContextCompat.getColor(context, R.color.native_bg_dark))
+        (findCachedView(ViewIds.btnCallToAction) as AppCompatButton)
+          .setBackground(ContextCompat.getDrawable(context, R.drawable.nav_button_stroke_dark))
+
+        (findCachedView(ViewIds.tvPrimary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
+        (findCachedView(ViewIds.tvSecondary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
+        (findCachedView(ViewIds.btnCallToAction) as AppCompatButton).setTextColor(ContextCompat.getColor(context, R.color.white))
+        (findCachedView(ViewIds.tvTertiary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
+
+        (findCachedView(ViewIds.nativeAdView) as NativeAdView)
+          .setCallToActionView(findCachedView(ViewIds.btnCallToAction))
+        (findCachedView(ViewIds.nativeAdView) as NativeAdView).setHeadlineView(findCachedView(ViewIds.tvPrimary))
+        (findCachedView(ViewIds.nativeAdView) as NativeAdView)
+          .setMediaView(findCachedView(ViewIds.mediaView) as MediaView?)
+
+        (findCachedView(ViewIds.tvSecondary) as TextView).visibility = View.VISIBLE
+        var secondaryText: String
+        // The store name takes precedence over the advertiser, but only when
+        // NativeAdUtils.isMissingBody reports true. tvSecondary is registered as whichever asset
+        // it ends up showing.
+        if (store != null && NativeAdUtils.isMissingBody(nativeAd)) {
+            secondaryText = store
+            (findCachedView(ViewIds.nativeAdView) as NativeAdView)
+              .storeView = findCachedView(ViewIds.tvSecondary)
+        } else if (!TextUtils.isEmpty(advertiser)) {
+            secondaryText = advertiser!!
+            (findCachedView(ViewIds.nativeAdView) as NativeAdView).setAdvertiserView(
+                findCachedView(
+                    ViewIds.tvSecondary
+                )
+            )
+        } else {
+            // With neither store nor advertiser, tvSecondary stays visible but blank.
+            secondaryText = ""
+        }
+        headline?.let { (findCachedView(ViewIds.tvPrimary) as TextView).text = it }
+        cta?.let { (findCachedView(ViewIds.btnCallToAction) as AppCompatButton).text = it }
+        // A positive rating replaces secondaryText in tvSecondary. For example, 3.96 is shown as "
+        // 4.0", with the decimal separator taken from the default locale.
+        if (starRating != null && starRating > 0) {
+            val rating = starRating.toFloat()
+            (findCachedView(ViewIds.tvSecondary) as TextView).text =
+              String.format(" %.1f", rating)
+            (findCachedView(ViewIds.ratingBar) as RatingBar).visibility = View.VISIBLE
+            (findCachedView(ViewIds.ratingBar) as RatingBar).max = 5
+            (findCachedView(ViewIds.ratingBar) as RatingBar).rating = rating
+            (findCachedView(ViewIds.nativeAdView) as NativeAdView)
+              .setStarRatingView(findCachedView(ViewIds.ratingBar))
+        } else {
+            (findCachedView(ViewIds.tvSecondary) as TextView).text = secondaryText
+            (findCachedView(ViewIds.tvSecondary) as TextView).visibility = View.VISIBLE
+            (findCachedView(ViewIds.ratingBar) as RatingBar).visibility = View.GONE
+        }
+
+        // A missing icon hides the ImageView and leaves it unregistered as the icon asset.
+        if (icon != null) {
+            (findCachedView(ViewIds.ivIcon) as ImageView).visibility = View.VISIBLE
+            (findCachedView(ViewIds.ivIcon) as ImageView).setImageDrawable(icon.drawable)
+            (findCachedView(ViewIds.nativeAdView) as NativeAdView).iconView = findCachedView(ViewIds.ivIcon)
+        } else {
+            (findCachedView(ViewIds.ivIcon) as ImageView).visibility = View.GONE
+        }
+
+        if ((findCachedView(ViewIds.tvTertiary) as TextView?) != null || body != null) {
+            (findCachedView(ViewIds.tvTertiary) as TextView).text = body
+            (findCachedView(ViewIds.nativeAdView) as NativeAdView)
+              .bodyView = findCachedView(ViewIds.tvTertiary)
+        }
+        (findCachedView(ViewIds.nativeAdView) as NativeAdView).setNativeAd(nativeAd)
+    }
+
+    /**
+     * Resolves a child view once and reuses it on later calls. The cache map is created on first
+     * use.
+     */
+    fun findCachedView(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view = viewCache!![id]
+        // An id that resolved to null is looked up again on every call, because a stored null
+        // reads the same as a missing key.
+        if (view == null) {
+            view = findViewById(id)
+            viewCache!![id] = view
+        }
+        return view
+    }
+}
