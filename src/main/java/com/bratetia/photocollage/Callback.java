@@ -4,5 +4,5 @@ package com.bratetia.photocollage;
  * A single completion hook that carries no arguments and returns no result.
  */
 public interface Callback {
-     void onFinished();
+     void onComplete();
 }

@@ -580,7 +580,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void k(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         };
@@ -590,7 +590,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
             imageUri = (Uri) intentExtras.get("imageUri");
 
         Glide.with(this)
-                .g()
+                .asBitmap()
                 .load(imageUri)
                 .override(dm.widthPixels, dm.heightPixels)
                 .into(viewTarget);

@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity {
         if (adMobInterstitial != null) {
             adMobInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     Log.d("TAG", "The ad was dismissed.");
 
                     loadInterstitialAd();
@@ -212,7 +212,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Drop the reference so the same ad is not shown twice.
                     adMobInterstitial = null;
                     Log.d("TAG", "The ad was shown.");
@@ -245,8 +245,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
         logoImage = (ImageView) findViewById(R.id.logo_img);
-        Glide.with(this).n().load(R.raw.splash)
-                .z0(new RequestListener<GifDrawable>() {
+        Glide.with(this).asGif().load(R.raw.splash)
+                .listener(new RequestListener<GifDrawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;

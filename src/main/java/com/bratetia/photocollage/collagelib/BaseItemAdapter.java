@@ -5,22 +5,22 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * All defaults are empty: g gives 0, y gives null, and reset and setSelectedPosition do nothing.
+ * All defaults are empty: getItemCount gives 0, onCreateViewHolder gives null, and reset and setSelectedPosition do nothing.
  */
-public class BaseItemAdapter <VH extends RecyclerView.d0> extends RecyclerView.g<VH> {
+public class BaseItemAdapter <VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return 0;
     }
 
     @Override
-    public VH y(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void w(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
 
     }
 

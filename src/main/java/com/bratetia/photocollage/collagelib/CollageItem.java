@@ -634,7 +634,7 @@ public class CollageItem {
      * caller's saveCount before the new layer opens. Inside the layer, maskPaint's SRC_IN shows
      * the bitmap only where the outline or overlay was drawn first.
      */
-    public void drawWithLayer(boolean useMask, Canvas canvas, int strokeWidth, int unused1, int saveCount, boolean clearPath, jp.co.cyberagent.android.gpuimage.e.a_2 filterGPU, Context context) {
+    public void drawWithLayer(boolean useMask, Canvas canvas, int strokeWidth, int unused1, int saveCount, boolean clearPath, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filterGPU, Context context) {
         if (clearPath) {
             if (shapeType != shape_img) {
                 canvas.drawPath(originalPath, clearPaint);
@@ -674,7 +674,7 @@ public class CollageItem {
         canvas.restoreToCount(saveLayer);
     }
 
-    public void drawWithLayerRect(boolean useMask, Canvas canvas, int strokeWidth, int unused1, int saveCount, boolean clearPath, jp.co.cyberagent.android.gpuimage.e.a_2 filterGPU, Context context) {
+    public void drawWithLayerRect(boolean useMask, Canvas canvas, int strokeWidth, int unused1, int saveCount, boolean clearPath, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filterGPU, Context context) {
         if (clearPath) {
             if (shapeType != shape_img) {
                 canvas.drawPath(originalPath, clearPaint);
@@ -715,7 +715,7 @@ public class CollageItem {
 
     int framePadding = 16;
 
-    public void drawTransformed(Canvas canvas, int strokeWidth, int saveCount, boolean selected, boolean unused, jp.co.cyberagent.android.gpuimage.e.a_2 filterGPU, Context context) {
+    public void drawTransformed(Canvas canvas, int strokeWidth, int saveCount, boolean selected, boolean unused, jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter filterGPU, Context context) {
         canvas.save();
         canvas.concat(transform);
         // The frame extends framePadding plus handleStroke beyond each bitmap edge, in bitmap

@@ -41,12 +41,12 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
     public String labelPrefix;
     boolean selectable = true;
     /**
-     * When non-null, bitmaps is used instead of resourceIds in both w and g, so the two must not
+     * When non-null, bitmaps is used instead of resourceIds in both onBindViewHolder and getItemCount, so the two must not
      * be mixed for the same list.
      */
     public ArrayList<Bitmap> bitmaps;
 
-    public static class IconViewHolder extends RecyclerView.d0 {
+    public static class IconViewHolder extends RecyclerView.ViewHolder {
 
         private int boundResId;
         public ImageView iconView;
@@ -100,7 +100,7 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
     }
 
     @Override
-    public void w(IconAdapter.IconViewHolder holder, final int position) {
+    public void onBindViewHolder(IconAdapter.IconViewHolder holder, final int position) {
         if(bitmaps != null) {
             holder.iconView.setImageBitmap(bitmaps.get(position));
         }else{
@@ -135,7 +135,7 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
     }
 
     @Override
-    public IconAdapter.IconViewHolder y(ViewGroup parent, int viewType) {
+    public IconAdapter.IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(showColorFilter || fillLayout ? R.layout.recycler_view_item : R.layout.recycler_view_fill_item, null);
         IconViewHolder holder = new IconViewHolder(itemView, hasNoneOption);
@@ -160,18 +160,18 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return bitmaps!=null?bitmaps.size():resourceIds.length;
     }
 
     @Override
     public void onClick(View view) {
-        int pos = recyclerView.h0(view);
-        IconViewHolder holder = (IconViewHolder) recyclerView.a0(selectedPosition);
-        IconViewHolder holder1 = (IconViewHolder) recyclerView.a0(pos);
+        int pos = recyclerView.getChildAdapterPosition(view);
+        IconViewHolder holder = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
+        IconViewHolder holder1 = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         // The old selection is cleared only if its holder is laid out; an off-screen one is
-        // restyled by w when it comes back, since selectedPosition changes below.
-        if(holder != null && holder.a != null){
+        // restyled by onBindViewHolder when it comes back, since selectedPosition changes below.
+        if(holder != null && holder.itemView != null){
             if(showColorFilter) {
                 holder.iconView.setBackgroundColor(unselectedColor);
                 int color = Color.argb(255,255,255,255);
@@ -210,7 +210,7 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
     }
 
     @Override
-    public void v(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 

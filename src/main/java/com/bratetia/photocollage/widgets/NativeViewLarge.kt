@@ -29,7 +29,7 @@ class NativeViewLarge(
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrs, ThemeAttrs.NativeViewLarge, defStyleAttr, 0)
+        val typedArray = context.obtainStyledAttributes(attrs, ThemeAttrs.themeAttrs, defStyleAttr, 0)
         typedArray.getBoolean(0, false)
         typedArray.recycle()
         val inflating = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -1,0 +1,18 @@
+// Stand-in for Audience Network's settings: adding a test device keeps its hash.
+package com.facebook.ads;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class AdSettings {
+
+    private static final Set<String> testDevices = new CopyOnWriteArraySet<>();
+
+    private AdSettings() {
+    }
+
+    /** Add a test device. */
+    public static void b(String deviceIdHash) {
+        testDevices.add(deviceIdHash);
+    }
+}

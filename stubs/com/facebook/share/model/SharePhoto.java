@@ -1,0 +1,36 @@
+// Stand-in for the Facebook SDK's shared photo: a bitmap with a caption.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public final class SharePhoto {
+
+    private final Bitmap bitmap;
+    private final String caption;
+
+    private SharePhoto(Bitmap bitmap, String caption) {
+        this.bitmap = bitmap;
+        this.caption = caption;
+    }
+
+    public static class Builder {
+
+        private Bitmap bitmap;
+        private String caption;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public Builder setCaption(String caption) {
+            this.caption = caption;
+            return this;
+        }
+
+        /** Build. */
+        public SharePhoto i() {
+            return new SharePhoto(bitmap, caption);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the Facebook SDK's photo share content: a list of photos.
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class SharePhotoContent {
+
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = Collections.unmodifiableList(new ArrayList<>(photos));
+    }
+
+    public static class Builder {
+
+        private final List<SharePhoto> photos = new ArrayList<>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        /** Build. */
+        public SharePhotoContent n() {
+            return new SharePhotoContent(photos);
+        }
+    }
+}
