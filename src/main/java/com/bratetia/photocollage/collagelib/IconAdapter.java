@@ -169,9 +169,10 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
         int pos = recyclerView.getChildAdapterPosition(view);
         IconViewHolder holder = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         IconViewHolder holder1 = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
-        // The old selection is cleared only if its holder is laid out; an off-screen one is
-        // restyled by onBindViewHolder when it comes back, since selectedPosition changes below.
-        if(holder != null && holder.itemView != null){
+        // When selectable, the old selection is cleared only if its holder is laid out; an
+        // off-screen one is restyled by onBindViewHolder when it comes back, since selectedPosition
+        // changes below.
+        if(selectable && holder != null && holder.itemView != null){
             if(showColorFilter) {
                 holder.iconView.setBackgroundColor(unselectedColor);
                 int color = Color.argb(255,255,255,255);
