@@ -18,8 +18,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * MediaStore as a device holds it, which Robolectric lacks: three one-colour photos (red and
- * green in "Camera", blue in "Holidays") answered to image queries with path and folder name.
+ * MediaStore as a device holds it, which Robolectric lacks: four one-colour photos (red, green
+ * and yellow in "Camera", blue in "Holidays") answered to image queries with path and folder name.
  */
 public class FakeMediaStore extends ContentProvider {
     final ArrayList<String[]> rows = new ArrayList<>();
@@ -27,7 +27,7 @@ public class FakeMediaStore extends ContentProvider {
     /** Writes the photos, registers the provider under "media" and returns the paths in row order. */
     public static ArrayList<String> install(Context context) throws IOException {
         FakeMediaStore store = Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        String[][] photos = {{"Camera", "red"}, {"Camera", "green"}, {"Holidays", "blue"}};
+        String[][] photos = {{"Camera", "red"}, {"Camera", "green"}, {"Holidays", "blue"}, {"Camera", "yellow"}};
         ArrayList<String> paths = new ArrayList<>();
         for (String[] photo : photos) {
             File dir = new File(context.getFilesDir(), "DCIM/" + photo[0]);

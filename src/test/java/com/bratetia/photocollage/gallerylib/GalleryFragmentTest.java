@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +36,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
-    /** red, green (folder Camera), blue (folder Holidays) */
+    /** red, green, yellow (folder Camera), blue (folder Holidays) */
     ArrayList<String> photos;
     MainActivity activity;
     GalleryFragment gallery;
@@ -102,5 +104,18 @@ public class GalleryFragmentTest {
         tap(0);
         press(R.id.btn_done);
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("square", false));
+    }
+
+    @Test
+    public void homeIsRecreatedAfterAFolderWithMorePhotosThanFolders() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        activity = home.get();
+        gallery = MainActivityTest.click(activity, R.id.item1);
+        tap(0); // Camera: three photos, two folders
+        press(R.id.btn_folders);
+        press(R.id.btn_cancel);
+        // The gallery's list keeps a spare photo view in its pool, released when it is detached.
+        home.recreate();
     }
 }
