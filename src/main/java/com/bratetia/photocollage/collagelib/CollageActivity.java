@@ -241,9 +241,12 @@ public class CollageActivity extends AppCompatActivity {
             rotationDetector.onTouchEvent(event);
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    // Pieces drawn later lie on top, so the search runs from the last one.
+                    // A grid or shaped piece is its cell, as its photo reaches under the next
+                    // cells; a scrap-book piece is its photo, and later ones lie on top, so the
+                    // search runs from the last one.
                     for (int i = items.length - 1; i >= 0; i--) {
-                        if (items[i].contains(event.getX(), event.getY())) {
+                        if (isScrapBook ? items[i].contains(event.getX(), event.getY())
+                                : items[i].clipRegion.contains((int) event.getX(), (int) event.getY())) {
                             selection.setSelectedIndex(i);
                             break;
                         }

@@ -194,6 +194,19 @@ public class CollageActivityTest {
         int[] plain = at(activity.items[0], -3, 80);
         assertColour(Color.BLUE, drawn.getPixel(marked[0], marked[1]));
         assertColour(Color.WHITE, drawn.getPixel(plain[0], plain[1]));
+
+        // Each grid photo reaches under the next cell: a tap picks the cell under the finger.
+        activity = openRedAndGreen(false, false, false);
+        touch(activity.collageView, MotionEvent.ACTION_DOWN, 90, 240);
+        assertEquals(0, activity.selection.getSelectedIndex());
+        activity.items[0].getValues(other);
+        start = at(activity.items[1], 60, 80);
+        touch(activity.collageView, MotionEvent.ACTION_DOWN, 270, 240);
+        touch(activity.collageView, MotionEvent.ACTION_MOVE, 240, 240);
+        assertEquals(1, activity.selection.getSelectedIndex());
+        assertArrayEquals(new int[]{start[0] - 30, start[1]}, at(activity.items[1], 60, 80));
+        activity.items[0].getValues(after);
+        assertArrayEquals(other, after, 0f);
     }
 
     @Test
