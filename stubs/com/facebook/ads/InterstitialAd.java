@@ -24,4 +24,8 @@ public class InterstitialAd implements Ad {
             }
         });
     }
+
+    /** Destroy: a plain ad holds no resources. */
+    public void destroy() {
+    }
 }

@@ -1,6 +1,7 @@
 package com.bratetia.photocollage.activities;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -310,8 +311,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Opens this app's listing with the URI scheme chosen by StoreHelper.isAmazonStore, using the
-     * lowercased package name. startActivity throws ActivityNotFoundException when no app handles
-     * that scheme.
+     * lowercased package name. When no app handles that scheme, a toast says so.
      */
     void openStoreListing() {
 
@@ -322,7 +322,11 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
             intent.setData(Uri.parse("market://details?id=" + getPackageName().toLowerCase()));
         }
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_store_app), Toast.LENGTH_SHORT).show();
+        }
     }
 
     private FacebookCallback<com.facebook.share.a_2> facebookShareCallback = new FacebookCallback<com.facebook.share.a_2>() {
@@ -338,7 +342,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onError(FacebookException error) {
-
+            progressDialog.hide();
+            Toast.makeText(SaveImageActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -611,14 +616,21 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        // Ad views are released before super.onDestroy tears the activity down.
+        // Ads and the progress dialog are released before super.onDestroy tears the activity down.
         if (adView != null) {
             adView.a();
+        }
+        for (NativeAd nativeAd : nativeAds) {
+            nativeAd.a();
         }
 
         if (facebookBannerAd != null) {
             facebookBannerAd.f();
         }
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
+        progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -160,6 +160,12 @@ public class SaveImageActivityTest {
         assertFalse(a.isFinishing());
         assertNull(click(a, R.id.btn_home));
         assertMain(a, dialog(a, R.id.btn_cancel));
+
+        prefs.edit().clear().commit();
+        a = start();
+        shadowOf(app).checkActivities(true); // no store app
+        assertNull(dialog(a, R.id.btn_rate));
+        assertEquals(a.getString(R.string.no_store_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
