@@ -31,7 +31,9 @@ public class RackAdapter extends RecyclerView.Adapter<RackAdapter.RackViewHolder
 
     @Override
     public void onBindViewHolder(RackViewHolder holder, int position) {
-
+        // A recycled holder may come from a fuller row; the slots in use are shown again below.
+        holder.item2Layout.setVisibility(View.INVISIBLE);
+        holder.item3Layout.setVisibility(View.INVISIBLE);
         // each row shows up to three items
         for(int index=0;index<3;index++)
         {

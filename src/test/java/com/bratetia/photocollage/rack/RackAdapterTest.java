@@ -32,5 +32,8 @@ public class RackAdapterTest {
         adapter.onBindViewHolder(row, 0);
         row.item3Layout.performClick();
         assertEquals(List.of("go6", "go2"), told);
+        adapter.onBindViewHolder(row, 2); // the full row's holder, recycled for the last row
+        assertEquals(View.INVISIBLE, row.item2Layout.getVisibility());
+        assertEquals(View.INVISIBLE, row.item3Layout.getVisibility());
     }
 }
