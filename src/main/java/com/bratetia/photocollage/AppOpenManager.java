@@ -125,7 +125,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
           }
 
           @Override
-          public void onAdFailedToShowFullScreenContent(AdError adError) {}
+          public void onAdFailedToShowFullScreenContent(AdError adError) {
+            // Cleared like a dismissed ad, so the next foreground shows a replacement.
+            appOpenAd = null;
+            loadAd();
+          }
 
           @Override
           public void onAdShowedFullScreenContent() {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import com.bratetia.photocollage.utils.AdConfig;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import org.junit.Test;
@@ -39,6 +42,24 @@ public class AppOpenManagerTest {
         foreground(c);
         assertTrue(m.isAdAvailable());
         assertNotSame("next foreground shows it", loaded, held.get(m));
+
+        AppOpenAd failing = new AppOpenAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "not shown"));
+            }
+        };
+        held.set(m, failing);
+        foreground(c);
+        assertTrue(m.isAdAvailable());
+        assertNotSame("an ad that fails to show is replaced", failing, held.get(m));
     }
 
     private static void foreground(ActivityController<Activity> c) {
