@@ -825,7 +825,7 @@ public class CollageItem {
         clipRegion = new Region();
         clipRegion.setPath(outlinePath, new Region((int) boundsRect.left, (int) boundsRect.top, (int) boundsRect.right, (int) boundsRect.bottom));
         if (reanchor) {
-            guidePaint.setColor(7829368);
+            guidePaint.setColor(Color.GRAY);
             guidePaint.setStyle(Paint.Style.STROKE);
             // Stroke and dash length are sizeHint/120, so 1200 gives 10; a sizeHint of 0 or less
             // falls back to 5.
