@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import com.bratetia.photocollage.R
 import com.bratetia.photocollage.ThemeAttrs
-import com.bratetia.photocollage.ViewIds
 import com.bratetia.photocollage.utils.NativeAdUtils
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
@@ -51,76 +50,76 @@ class NativeViewLarge(
         val starRating = nativeAd.starRating
         val icon = nativeAd.icon
 
-        (findCachedView(ViewIds.nativeContainer) as RelativeLayout)
+        (findCachedView(R.id.native_container) as RelativeLayout)
           .setBackgroundColor(ContextCompat.getColor(context, R.color.native_bg_dark))
-        (findCachedView(ViewIds.btnCallToAction) as AppCompatButton)
+        (findCachedView(R.id.btn_call_to_action) as AppCompatButton)
           .setBackground(ContextCompat.getDrawable(context, R.drawable.nav_button_stroke_dark))
 
-        (findCachedView(ViewIds.tvPrimary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
-        (findCachedView(ViewIds.tvSecondary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
-        (findCachedView(ViewIds.btnCallToAction) as AppCompatButton).setTextColor(ContextCompat.getColor(context, R.color.white))
-        (findCachedView(ViewIds.tvTertiary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
+        (findCachedView(R.id.tv_primary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
+        (findCachedView(R.id.tv_secondary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
+        (findCachedView(R.id.btn_call_to_action) as AppCompatButton).setTextColor(ContextCompat.getColor(context, R.color.white))
+        (findCachedView(R.id.tv_tertiary) as TextView).setTextColor(ContextCompat.getColor(context, R.color.white))
 
-        (findCachedView(ViewIds.nativeAdView) as NativeAdView)
-          .setCallToActionView(findCachedView(ViewIds.btnCallToAction))
-        (findCachedView(ViewIds.nativeAdView) as NativeAdView).setHeadlineView(findCachedView(ViewIds.tvPrimary))
-        (findCachedView(ViewIds.nativeAdView) as NativeAdView)
-          .setMediaView(findCachedView(ViewIds.mediaView) as MediaView?)
+        (findCachedView(R.id.native_ad_view) as NativeAdView)
+          .setCallToActionView(findCachedView(R.id.btn_call_to_action))
+        (findCachedView(R.id.native_ad_view) as NativeAdView).setHeadlineView(findCachedView(R.id.tv_primary))
+        (findCachedView(R.id.native_ad_view) as NativeAdView)
+          .setMediaView(findCachedView(R.id.media_view) as MediaView?)
 
-        (findCachedView(ViewIds.tvSecondary) as TextView).visibility = View.VISIBLE
+        (findCachedView(R.id.tv_secondary) as TextView).visibility = View.VISIBLE
         var secondaryText: String
         // The store name takes precedence over the advertiser, but only when
         // NativeAdUtils.isMissingBody reports true. tvSecondary is registered as whichever asset
         // it ends up showing.
         if (store != null && NativeAdUtils.isMissingBody(nativeAd)) {
             secondaryText = store
-            (findCachedView(ViewIds.nativeAdView) as NativeAdView)
-              .storeView = findCachedView(ViewIds.tvSecondary)
+            (findCachedView(R.id.native_ad_view) as NativeAdView)
+              .storeView = findCachedView(R.id.tv_secondary)
         } else if (!TextUtils.isEmpty(advertiser)) {
             secondaryText = advertiser!!
-            (findCachedView(ViewIds.nativeAdView) as NativeAdView).setAdvertiserView(
+            (findCachedView(R.id.native_ad_view) as NativeAdView).setAdvertiserView(
                 findCachedView(
-                    ViewIds.tvSecondary
+                    R.id.tv_secondary
                 )
             )
         } else {
             // With neither store nor advertiser, tvSecondary stays visible but blank.
             secondaryText = ""
         }
-        headline?.let { (findCachedView(ViewIds.tvPrimary) as TextView).text = it }
-        cta?.let { (findCachedView(ViewIds.btnCallToAction) as AppCompatButton).text = it }
+        headline?.let { (findCachedView(R.id.tv_primary) as TextView).text = it }
+        cta?.let { (findCachedView(R.id.btn_call_to_action) as AppCompatButton).text = it }
         // A positive rating replaces secondaryText in tvSecondary. For example, 3.96 is shown as "
         // 4.0", with the decimal separator taken from the default locale.
         if (starRating != null && starRating > 0) {
             val rating = starRating.toFloat()
-            (findCachedView(ViewIds.tvSecondary) as TextView).text =
+            (findCachedView(R.id.tv_secondary) as TextView).text =
               String.format(" %.1f", rating)
-            (findCachedView(ViewIds.ratingBar) as RatingBar).visibility = View.VISIBLE
-            (findCachedView(ViewIds.ratingBar) as RatingBar).max = 5
-            (findCachedView(ViewIds.ratingBar) as RatingBar).rating = rating
-            (findCachedView(ViewIds.nativeAdView) as NativeAdView)
-              .setStarRatingView(findCachedView(ViewIds.ratingBar))
+            (findCachedView(R.id.rating_bar) as RatingBar).visibility = View.VISIBLE
+            (findCachedView(R.id.rating_bar) as RatingBar).max = 5
+            (findCachedView(R.id.rating_bar) as RatingBar).rating = rating
+            (findCachedView(R.id.native_ad_view) as NativeAdView)
+              .setStarRatingView(findCachedView(R.id.rating_bar))
         } else {
-            (findCachedView(ViewIds.tvSecondary) as TextView).text = secondaryText
-            (findCachedView(ViewIds.tvSecondary) as TextView).visibility = View.VISIBLE
-            (findCachedView(ViewIds.ratingBar) as RatingBar).visibility = View.GONE
+            (findCachedView(R.id.tv_secondary) as TextView).text = secondaryText
+            (findCachedView(R.id.tv_secondary) as TextView).visibility = View.VISIBLE
+            (findCachedView(R.id.rating_bar) as RatingBar).visibility = View.GONE
         }
 
         // A missing icon hides the ImageView and leaves it unregistered as the icon asset.
         if (icon != null) {
-            (findCachedView(ViewIds.ivIcon) as ImageView).visibility = View.VISIBLE
-            (findCachedView(ViewIds.ivIcon) as ImageView).setImageDrawable(icon.drawable)
-            (findCachedView(ViewIds.nativeAdView) as NativeAdView).iconView = findCachedView(ViewIds.ivIcon)
+            (findCachedView(R.id.iv_icon) as ImageView).visibility = View.VISIBLE
+            (findCachedView(R.id.iv_icon) as ImageView).setImageDrawable(icon.drawable)
+            (findCachedView(R.id.native_ad_view) as NativeAdView).iconView = findCachedView(R.id.iv_icon)
         } else {
-            (findCachedView(ViewIds.ivIcon) as ImageView).visibility = View.GONE
+            (findCachedView(R.id.iv_icon) as ImageView).visibility = View.GONE
         }
 
-        if ((findCachedView(ViewIds.tvTertiary) as TextView?) != null || body != null) {
-            (findCachedView(ViewIds.tvTertiary) as TextView).text = body
-            (findCachedView(ViewIds.nativeAdView) as NativeAdView)
-              .bodyView = findCachedView(ViewIds.tvTertiary)
+        if ((findCachedView(R.id.tv_tertiary) as TextView?) != null || body != null) {
+            (findCachedView(R.id.tv_tertiary) as TextView).text = body
+            (findCachedView(R.id.native_ad_view) as NativeAdView)
+              .bodyView = findCachedView(R.id.tv_tertiary)
         }
-        (findCachedView(ViewIds.nativeAdView) as NativeAdView).setNativeAd(nativeAd)
+        (findCachedView(R.id.native_ad_view) as NativeAdView).setNativeAd(nativeAd)
     }
 
     /**

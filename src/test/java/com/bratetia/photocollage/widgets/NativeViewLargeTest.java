@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.bratetia.photocollage.ViewIds;
+import com.bratetia.photocollage.R;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class NativeViewLargeTest {
     }
 
     private static String secondary(NativeViewLarge v) {
-        return ((TextView) v.findViewById(ViewIds.tvSecondary)).getText().toString();
+        return ((TextView) v.findViewById(R.id.tv_secondary)).getText().toString();
     }
 
     private static int shown(NativeViewLarge v, int id) {
@@ -45,25 +45,25 @@ public class NativeViewLargeTest {
     @Test
     public void storeAdvertiserRatingAndIconRules() {
         NativeViewLarge v = show("Store", "", null, null);
-        NativeAdView ad = v.findViewById(ViewIds.nativeAdView);
+        NativeAdView ad = v.findViewById(R.id.native_ad_view);
         assertEquals("store when the body is missing", "Store", secondary(v));
-        assertSame(v.findViewById(ViewIds.tvSecondary), ad.getStoreView());
-        assertEquals(View.GONE, shown(v, ViewIds.ratingBar));
-        assertEquals(View.GONE, shown(v, ViewIds.ivIcon));
+        assertSame(v.findViewById(R.id.tv_secondary), ad.getStoreView());
+        assertEquals(View.GONE, shown(v, R.id.rating_bar));
+        assertEquals(View.GONE, shown(v, R.id.iv_icon));
         assertNull(ad.getIconView());
 
         Drawable icon = new ColorDrawable();
         v = show("Store", "Body", null, icon);
-        ad = v.findViewById(ViewIds.nativeAdView);
+        ad = v.findViewById(R.id.native_ad_view);
         assertEquals("advertiser when there is a body", "Advertiser", secondary(v));
         assertNull(ad.getStoreView());
-        assertEquals("Body", ((TextView) v.findViewById(ViewIds.tvTertiary)).getText().toString());
-        assertEquals(View.VISIBLE, shown(v, ViewIds.ivIcon));
-        assertSame(icon, ((ImageView) v.findViewById(ViewIds.ivIcon)).getDrawable());
+        assertEquals("Body", ((TextView) v.findViewById(R.id.tv_tertiary)).getText().toString());
+        assertEquals(View.VISIBLE, shown(v, R.id.iv_icon));
+        assertSame(icon, ((ImageView) v.findViewById(R.id.iv_icon)).getDrawable());
 
         v = show(null, "Body", 3.96, null);
         assertEquals(String.format(" %.1f", 4.0), secondary(v));
-        assertEquals(View.VISIBLE, shown(v, ViewIds.ratingBar));
-        assertEquals(View.VISIBLE, shown(v, ViewIds.tvSecondary));
+        assertEquals(View.VISIBLE, shown(v, R.id.rating_bar));
+        assertEquals(View.VISIBLE, shown(v, R.id.tv_secondary));
     }
 }
