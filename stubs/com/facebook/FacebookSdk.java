@@ -10,8 +10,7 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    /** Initialise. */
-    public static synchronized void w(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 }

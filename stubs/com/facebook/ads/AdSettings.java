@@ -11,8 +11,7 @@ public final class AdSettings {
     private AdSettings() {
     }
 
-    /** Add a test device. */
-    public static void b(String deviceIdHash) {
+    public static void addTestDevice(String deviceIdHash) {
         testDevices.add(deviceIdHash);
     }
 }

@@ -4,7 +4,7 @@ package com.facebook.ads;
 public final class AdSize {
 
     /** A banner 50 dp high. */
-    public static final AdSize n = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
     public final int heightDp;
 

@@ -10,11 +10,11 @@ public class AdView extends View {
         super(context);
     }
 
-    /** Load: nothing is served, so the view stays empty. */
-    public void h() {
+    /** Nothing is served, so the view stays empty. */
+    public void loadAd() {
     }
 
-    /** Destroy: nothing is held. */
-    public void f() {
+    /** Nothing is held. */
+    public void destroy() {
     }
 }

@@ -16,8 +16,7 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    /** Load. */
-    public void f() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onError(this, AdError.NO_FILL);
@@ -25,7 +24,7 @@ public class InterstitialAd implements Ad {
         });
     }
 
-    /** Destroy: a plain ad holds no resources. */
+    /** A plain ad holds no resources. */
     public void destroy() {
     }
 }

@@ -3,15 +3,15 @@ package com.facebook.ads;
 
 public interface InterstitialAdListener {
 
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void b(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void c(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 
     void onError(Ad ad, AdError error);
 }

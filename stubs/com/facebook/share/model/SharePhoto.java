@@ -28,8 +28,7 @@ public final class SharePhoto {
             return this;
         }
 
-        /** Build. */
-        public SharePhoto i() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap, caption);
         }
     }

@@ -22,8 +22,7 @@ public final class SharePhotoContent {
             return this;
         }
 
-        /** Build. */
-        public SharePhotoContent n() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(photos);
         }
     }

@@ -5,19 +5,19 @@ import android.app.Activity;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.share.a_2;
+import com.facebook.share.Sharer;
 
 public class ShareDialog {
 
     private final Activity activity;
     private CallbackManager callbackManager;
-    private FacebookCallback<a_2> callback;
+    private FacebookCallback<Sharer.Result> callback;
 
     public ShareDialog(Activity activity) {
         this.activity = activity;
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<a_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         this.callbackManager = callbackManager;
         this.callback = callback;
     }

@@ -88,7 +88,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     };
     AdRequest request = createAdRequest();
     AppOpenAd.load(application, adUnitId,
-        request, 1, loadCallback);
+        request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
   }
   private AdRequest createAdRequest() {
     return new AdRequest.Builder().build();

@@ -9,16 +9,16 @@ public class AdView extends FrameLayout {
         super(context);
     }
 
-    /** destroy(): drops whatever the view holds. */
-    public void a() {
+    /** Drops whatever the view holds. */
+    public void destroy() {
         removeAllViews();
     }
 
-    /** pause(): nothing is loading or playing, so nothing to pause. */
-    public void c() {
+    /** Nothing is loading or playing, so nothing to pause. */
+    public void pause() {
     }
 
-    /** resume(): nothing was paused. */
-    public void d() {
+    /** Nothing was paused. */
+    public void resume() {
     }
 }

@@ -42,6 +42,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareButton;
@@ -138,9 +139,9 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // The callback can arrive after the activity is destroyed; in that case
-                        // the ad is passed to a() and never bound to a view.
+                        // the ad is destroyed and never bound to a view.
                         if (isDestroyed()) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                             return;
                         }
 
@@ -191,10 +192,10 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         if (isNetworkConnectingOrConnected()) {
             adContainer.setVisibility(View.VISIBLE);
             if (adContainer.getChildCount() <= 0) {
-                facebookBannerAd = new com.facebook.ads.AdView(this, AdConfig.adIdBanner, AdSize.n);
-                AdSettings.b("e6976e2040b914dcfc9ad146b3cf9731");
+                facebookBannerAd = new com.facebook.ads.AdView(this, AdConfig.adIdBanner, AdSize.BANNER_HEIGHT_50);
+                AdSettings.addTestDevice("e6976e2040b914dcfc9ad146b3cf9731");
                 adContainer.addView(facebookBannerAd);
-                facebookBannerAd.h();
+                facebookBannerAd.loadAd();
             }
         } else {
             adContainer.setVisibility(View.GONE);
@@ -276,27 +277,27 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         facebookInterstitialAd = new InterstitialAd(this, AdConfig.adIdInterstitial);
         facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
@@ -306,7 +307,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
             }
 
         });
-        facebookInterstitialAd.f();
+        facebookInterstitialAd.loadAd();
     }
 
     /**
@@ -329,9 +330,9 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private FacebookCallback<com.facebook.share.a_2> facebookShareCallback = new FacebookCallback<com.facebook.share.a_2>() {
+    private FacebookCallback<Sharer.Result> facebookShareCallback = new FacebookCallback<Sharer.Result>() {
         @Override
-        public void onSuccess(com.facebook.share.a_2 result) {
+        public void onSuccess(Sharer.Result result) {
 
         }
 
@@ -358,11 +359,11 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         SharePhoto.Builder photoBuilder = new SharePhoto.Builder();
         photoBuilder.setBitmap(sharedBitmap);
         photoBuilder.setCaption("color splash effect");
-        SharePhoto photo = photoBuilder.i();
+        SharePhoto photo = photoBuilder.build();
 
         SharePhotoContent.Builder contentbuilder = new SharePhotoContent.Builder();
         contentbuilder.addPhoto(photo);
-        SharePhotoContent content = contentbuilder.n();
+        SharePhotoContent content = contentbuilder.build();
         shareButtonFb.setShareContent(content);
 
     }
@@ -519,7 +520,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         // Initialised before the layout that contains the share button is inflated.
-        FacebookSdk.w(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_save_image);
 
 
@@ -618,14 +619,14 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
     public void onDestroy() {
         // Ads and the progress dialog are released before super.onDestroy tears the activity down.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         for (NativeAd nativeAd : nativeAds) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         if (facebookBannerAd != null) {
-            facebookBannerAd.f();
+            facebookBannerAd.destroy();
         }
         if (facebookInterstitialAd != null) {
             facebookInterstitialAd.destroy();
@@ -637,7 +638,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -646,7 +647,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

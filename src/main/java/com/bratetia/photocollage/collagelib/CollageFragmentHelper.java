@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bratetia.photocollage.gallerylib.GalleryFragment;
-import com.google.android.gms.ads.d0.a_2;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class CollageFragmentHelper {
     public static GalleryFragment openGalleryFragment(
             final FragmentActivity activity,
             int parentView,
-            final a_2 adView,
+            final AdView adView,
             final boolean hideAd,
             final View toBeGone
     ) {
@@ -68,7 +68,7 @@ public class CollageFragmentHelper {
     openGalleryFragmentWithPathCallback(
             final FragmentActivity activity,
             int parentView,
-            final a_2 adView,
+            final AdView adView,
             final boolean hideAd,
             final View placeholder,
             PathCallback w_pathCallback
@@ -116,7 +116,7 @@ public class CollageFragmentHelper {
     public static GalleryFragment openSquareGalleryFragment(
             final FragmentActivity activity,
             int parentView,
-            final a_2 adView,
+            final AdView adView,
             final boolean hideAd,
             final View toBeGone
     ) {
@@ -151,7 +151,7 @@ public class CollageFragmentHelper {
     public static GalleryFragment openGalleryFragmentAlt(
             final FragmentActivity activity,
             int parentView,
-            final a_2 adView,
+            final AdView adView,
             final boolean hideAd,
             final View toBeGone
     ) {
@@ -187,7 +187,7 @@ public class CollageFragmentHelper {
     public static GalleryFragment.SelectionListener createCollageListener(
             final FragmentActivity activity,
             final GalleryFragment galleryFragment,
-            final a_2 adView,
+            final AdView adView,
             final boolean hideAd,
             final View toBeGone
     ){
@@ -235,7 +235,7 @@ public class CollageFragmentHelper {
     createCollageListenerWithPathCallback(
             final FragmentActivity activity,
             final GalleryFragment galleryFragment,
-            final a_2 adView,
+            final AdView adView,
             final boolean hideAd,
             final View toBeGone,
             final PathCallback w_pathCallback
@@ -290,7 +290,7 @@ public class CollageFragmentHelper {
     public static GalleryFragment.SelectionListener createSquareCollageListener(
             final FragmentActivity activity,
             final GalleryFragment galleryFragment,
-            final a_2 adView,
+            final AdView adView,
             final boolean hideAd,
             View toBeGone
     ) {
@@ -340,7 +340,7 @@ public class CollageFragmentHelper {
         };
     }
 
-    public static GalleryFragment.SelectionListener createIntentOnlyListener(FragmentActivity activity, final GalleryFragment galleryFragment, final a_2 adView, boolean hideAd, final View toBeGone) {
+    public static GalleryFragment.SelectionListener createIntentOnlyListener(FragmentActivity activity, final GalleryFragment galleryFragment, final AdView adView, boolean hideAd, final View toBeGone) {
         return new GalleryFragment.SelectionListener() {
             @Override
             public void onCancel() {

@@ -10,6 +10,8 @@ import com.google.android.gms.ads.PlainAds;
 
 /** Stand-in for Google Mobile Ads' AppOpenAd: loads hand a plain ad that reports shown, then dismissed. */
 public abstract class AppOpenAd {
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
     public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 
     public abstract void show(Activity activity);

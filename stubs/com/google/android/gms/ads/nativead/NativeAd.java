@@ -32,8 +32,8 @@ public abstract class NativeAd {
         return null;
     }
 
-    /** destroy(): a plain ad holds no resources. */
-    public void a() {
+    /** A plain ad holds no resources. */
+    public void destroy() {
     }
 
     public abstract static class Image {
