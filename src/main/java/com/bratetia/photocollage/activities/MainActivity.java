@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        rackView = (RecyclerView) findViewById(R.id.rack_view);
+        rackView = findViewById(R.id.rack_view);
         rackView.setLayoutManager(new LinearLayoutManager(this));
         rackView.setAdapter(rackAdapter);
 

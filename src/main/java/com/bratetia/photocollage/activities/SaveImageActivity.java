@@ -149,8 +149,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
                         // Only the first ad to arrive is bound to the card; later ads from the
                         // same batch are only kept in nativeAds.
                         if (nativeAds.isEmpty()) {
-                            homeNativeView = (NativeViewLarge) findViewById(R.id.home_native);
-                            nativeAdCard = (CardView) findViewById(R.id.cv_native);
+                            homeNativeView = findViewById(R.id.home_native);
+                            nativeAdCard = findViewById(R.id.cv_native);
                             homeNativeView.setNativeAd(nativeAd);
 
                             nativeAdCard.setVisibility(View.VISIBLE);
@@ -524,12 +524,12 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_save_image);
 
 
-        nativeAdCard = (CardView) findViewById(R.id.cv_native);
-        NativeViewLarge homeNative = (NativeViewLarge) findViewById(R.id.home_native);
+        nativeAdCard = findViewById(R.id.cv_native);
+        NativeViewLarge homeNative = findViewById(R.id.home_native);
 
-        backButton = (ImageButton) findViewById(R.id.btn_back);
-        shareAppButton = (ImageButton) findViewById(R.id.btn_share_app);
-        homeButton = (ImageButton) findViewById(R.id.btn_home);
+        backButton = findViewById(R.id.btn_back);
+        shareAppButton = findViewById(R.id.btn_share_app);
+        homeButton = findViewById(R.id.btn_home);
 
         backButton.setOnClickListener(this);
         shareAppButton.setOnClickListener(this);
@@ -570,8 +570,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         }
 
 
-        shareImageView = (ImageView) findViewById(R.id.share_imageView);
-        shareButtonFb = (ShareButton) findViewById(R.id.share_btn_fb);
+        shareImageView = findViewById(R.id.share_imageView);
+        shareButtonFb = findViewById(R.id.share_btn_fb);
 
         // The decode is sized to the display in pixels, so a saved image larger than the screen is
         // not decoded at full resolution.

@@ -244,7 +244,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
 
-        logoImage = (ImageView) findViewById(R.id.logo_img);
+        logoImage = findViewById(R.id.logo_img);
         Glide.with(this).asGif().load(R.raw.splash)
                 .listener(new RequestListener<GifDrawable>() {
                     @Override

@@ -84,7 +84,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         public CategoryViewHolder(View itemView)
         {
             super(itemView);
-            label=(TextView)itemView.findViewById(R.id.tvCategoryName);
+            label=itemView.findViewById(R.id.tvCategoryName);
         }
     }
 

@@ -57,7 +57,7 @@ public class CollageActivity extends AppCompatActivity {
         isScrapBook = getIntent().getBooleanExtra("is_scrap_book", false);
         isShape = getIntent().getBooleanExtra("is_shape", false);
         boolean square = getIntent().getBooleanExtra("square", false);
-        container = (ScrapContainer) findViewById(R.id.collage_container);
+        container = findViewById(R.id.collage_container);
         // The container reads its ratio when it is sized, so the ratio is set before layout.
         container.setRatioX(square ? 1f : 3f);
         container.setRatioY(square ? 1f : 4f);

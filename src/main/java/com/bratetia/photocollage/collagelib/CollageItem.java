@@ -83,7 +83,7 @@ public class CollageItem {
     RectF destRect;
 
     Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    float baseBorderWidth = (int)(4 * 2);
+    float baseBorderWidth = 4 * 2;
     float borderWidth = baseBorderWidth;
     float[] matrixValues = new float[9];
 
@@ -240,7 +240,7 @@ public class CollageItem {
                 }
                 // Moves the nearest corner to 120px inside the top edge; only the y position
                 // changes.
-                transform.postTranslate(0f, (float) (offsetY + 120) - corners[bestCorner * 2 + 1]);
+                transform.postTranslate(0f, offsetY + 120 - corners[bestCorner * 2 + 1]);
                 return;
             }
             PointF bottomLeft = new PointF(offsetX, offsetY + canvasHeight);
@@ -262,7 +262,7 @@ public class CollageItem {
                     bestCorner = i;
                 }
             }
-            transform.postTranslate(0f, (float) (offsetY + canvasHeight - 120) - corners[bestCorner * 2 + 1]);
+            transform.postTranslate(0f, offsetY + canvasHeight - 120 - corners[bestCorner * 2 + 1]);
         }
     }
 
@@ -344,7 +344,7 @@ public class CollageItem {
     void centerFit() {
         // Takes the smaller ratio so the whole image shows; fit mode shrinks it further by
         // ScaleConfig.FIT_SCALE.
-        float baseScale = Math.min(boundsRect.width() / (float) width, boundsRect.height() / (float) height);
+        float baseScale = Math.min(boundsRect.width() / width, boundsRect.height() / height);
         if (fitMode) {
             baseScale *= ScaleConfig.FIT_SCALE;
         }
@@ -829,7 +829,7 @@ public class CollageItem {
             guidePaint.setStyle(Paint.Style.STROKE);
             // Stroke and dash length are sizeHint/120, so 1200 gives 10; a sizeHint of 0 or less
             // falls back to 5.
-            float strokeWidth = ((float) sizeHint) / 120f;
+            float strokeWidth = sizeHint / 120f;
             if (strokeWidth <= 0.0f) {
                 strokeWidth = 5.0f;
             }
@@ -944,7 +944,7 @@ public class CollageItem {
         }
         result.lineTo(offsetCoord(shape[0].x, scales[0], centerX), offsetCoord(shape[0].y, strokeScale, centerY));
         result.close();
-        result.offset((float) this.offsetX, (float) this.offsetY);
+        result.offset(this.offsetX, this.offsetY);
     }
 
 

@@ -44,9 +44,9 @@ public class GalleryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery, container, false);
-        selectedCountText = (TextView) view.findViewById(R.id.tv_selected_count);
+        selectedCountText = view.findViewById(R.id.tv_selected_count);
         foldersButton = view.findViewById(R.id.btn_folders);
-        RecyclerView galleryList = (RecyclerView) view.findViewById(R.id.gallery_list);
+        RecyclerView galleryList = view.findViewById(R.id.gallery_list);
         galleryList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         adapter = new GalleryAdapter();
         galleryList.setAdapter(adapter);
@@ -217,8 +217,8 @@ public class GalleryFragment extends Fragment {
 
             public GalleryViewHolder(View itemView) {
                 super(itemView);
-                thumb = (ImageView) itemView.findViewById(R.id.iv_thumb);
-                label = (TextView) itemView.findViewById(R.id.tv_label);
+                thumb = itemView.findViewById(R.id.iv_thumb);
+                label = itemView.findViewById(R.id.tv_label);
             }
         }
     }

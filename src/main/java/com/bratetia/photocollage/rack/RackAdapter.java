@@ -131,15 +131,15 @@ public class RackAdapter extends RecyclerView.Adapter<RackAdapter.RackViewHolder
         public RackViewHolder(View itemView)
         {
             super(itemView);
-            item1Layout=(LinearLayout)itemView.findViewById(R.id.item1);
-            item2Layout=(LinearLayout)itemView.findViewById(R.id.item2);
-            item3Layout=(LinearLayout)itemView.findViewById(R.id.item3);
-            icon1=(AppCompatImageView)itemView.findViewById(R.id.iv_item1);
-            icon2=(AppCompatImageView)itemView.findViewById(R.id.iv_item2);
-            icon3=(AppCompatImageView)itemView.findViewById(R.id.iv_item3);
-            title1=(TextView)itemView.findViewById(R.id.tv_item1);
-            title2=(TextView)itemView.findViewById(R.id.tv_item2);
-            title3=(TextView)itemView.findViewById(R.id.tv_item3);
+            item1Layout=itemView.findViewById(R.id.item1);
+            item2Layout=itemView.findViewById(R.id.item2);
+            item3Layout=itemView.findViewById(R.id.item3);
+            icon1=itemView.findViewById(R.id.iv_item1);
+            icon2=itemView.findViewById(R.id.iv_item2);
+            icon3=itemView.findViewById(R.id.iv_item3);
+            title1=itemView.findViewById(R.id.tv_item1);
+            title2=itemView.findViewById(R.id.tv_item2);
+            title3=itemView.findViewById(R.id.tv_item3);
         }
     }
 
