@@ -88,7 +88,7 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
     private boolean isPackageInstalled(String packagename) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -164,14 +164,13 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
                     }
 
                 });
-                AdLoader adLoader = builder.withAdListener(new AdListener() {
+                admobNativeLoader = builder.withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                     }
                 }).withNativeAdOptions(adOptions)
                         .build();
-                admobNativeLoader = adLoader;
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 // Requests up to 5 ads in one batch; each ad that arrives triggers
@@ -525,7 +524,6 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 
 
         nativeAdCard = findViewById(R.id.cv_native);
-        NativeViewLarge homeNative = findViewById(R.id.home_native);
 
         backButton = findViewById(R.id.btn_back);
         shareAppButton = findViewById(R.id.btn_share_app);

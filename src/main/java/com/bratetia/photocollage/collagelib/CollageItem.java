@@ -589,15 +589,14 @@ public class CollageItem {
      * fire.
      */
     void clampScale() {
-        float[] pivot = pivotPoints;
         float currentScale = getScale();
         if (currentScale < minScale) {
             float factor = minScale / currentScale;
-            transform.postScale(factor, factor, pivot[0], pivot[1]);
+            transform.postScale(factor, factor, pivotPoints[0], pivotPoints[1]);
         }
         if (currentScale > maxScale) {
             float factor = maxScale / currentScale;
-            transform.postScale(factor, factor, pivot[0], pivot[1]);
+            transform.postScale(factor, factor, pivotPoints[0], pivotPoints[1]);
         }
     }
 
@@ -756,9 +755,8 @@ public class CollageItem {
         if (centerBuffer == null) {
             centerBuffer = new float[2];
         }
-        float centerY = height / 2f;
         centerBuffer[0] = width / 2f;
-        centerBuffer[1] = centerY;
+        centerBuffer[1] = height / 2f;
         transform.mapPoints(centerBuffer);
         centerPoint.set(centerBuffer[0], centerBuffer[1]);
         return centerPoint;
@@ -838,9 +836,7 @@ public class CollageItem {
             guideVertical = new Path();
             // The guides reach one fifth of the size beyond each edge, using integer division. A
             // 500x500 bitmap gives a vertical line from (250,-100) to (250,600).
-            float centerX = width / 2;
-            float centerY = (-height) / 5;
-            guideVertical.moveTo(centerX, centerY);
+            guideVertical.moveTo(width / 2, (-height) / 5);
             guideVertical.lineTo(width / 2, (height * 6) / 5);
             guideHorizontal = new Path();
             guideHorizontal.moveTo((-width) / 5, height / 2);
@@ -876,8 +872,7 @@ public class CollageItem {
         float dx = px - paddedBounds.right;
         float dy = py - paddedBounds.bottom;
         float dist2 = dx * dx + dy * dy;
-        float threshold = touchRadius;
-        float scaledThreshold = threshold * threshold / (scale * scale);
+        float scaledThreshold = touchRadius * touchRadius / (scale * scale);
         return dist2 < scaledThreshold;
     }
 
@@ -892,8 +887,7 @@ public class CollageItem {
         float dx = px - paddedBounds.left;
         float dy = py - paddedBounds.top;
         float dist2 = dx * dx + dy * dy;
-        float threshold = touchRadius;
-        float scaledThreshold = threshold * threshold / (scale * scale);
+        float scaledThreshold = touchRadius * touchRadius / (scale * scale);
         return dist2 < scaledThreshold;
     }
 

@@ -117,19 +117,17 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
             // white on unselectedColor; otherwise only the container changes, and with fillLayout
             // nothing changes.
             if(showColorFilter){
-                holder.iconView.setBackgroundColor(selectedColor);;
-                int color = Color.argb(255,0,0,0);
-                holder.iconView.setColorFilter(color);
+                holder.iconView.setBackgroundColor(selectedColor);
+                holder.iconView.setColorFilter(Color.BLACK);
             }else if(!fillLayout) {
                 holder.container.setBackgroundColor(0xFF616161);
             }
         }else {
             if(showColorFilter){
-                holder.iconView.setBackgroundColor(unselectedColor);;
-                int color = Color.argb(255,255,255,255);
-                holder.iconView.setColorFilter(color);
+                holder.iconView.setBackgroundColor(unselectedColor);
+                holder.iconView.setColorFilter(Color.WHITE);
             }else if(!fillLayout) {
-                holder.container.setBackgroundColor(0);
+                holder.container.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
@@ -175,10 +173,9 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
         if(selectable && holder != null && holder.itemView != null){
             if(showColorFilter) {
                 holder.iconView.setBackgroundColor(unselectedColor);
-                int color = Color.argb(255,255,255,255);
-                holder.iconView.setColorFilter(color);
+                holder.iconView.setColorFilter(Color.WHITE);
             }else if(!fillLayout) {
-                holder.container.setBackgroundColor(0);
+                holder.container.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         if(clickListener != null){
@@ -201,8 +198,7 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
             selectedPosition = pos;
             if(showColorFilter) {
                 holder1.iconView.setBackgroundColor(selectedColor);
-                int color = Color.argb(255,0,0,0);
-                holder1.iconView.setColorFilter(color);
+                holder1.iconView.setColorFilter(Color.BLACK);
             }else if(!fillLayout){
                 holder1.container.setBackgroundColor(0xFF616161);
             }

@@ -43,7 +43,7 @@ public class DeviceUtils {
         String permission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : (Manifest.permission.READ_EXTERNAL_STORAGE);
         String[] PERMISSIONS = {permission};
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Missing permissions are joined with ":" and split back later. The names used here
             // contain no ":", so the split restores them unchanged.
             String permissionsToRequest = "";
@@ -78,7 +78,7 @@ public class DeviceUtils {
      * dialog's yes button. Cancelling the dialog requests nothing, yet false is still returned.
      */
     public static boolean requestWriteStoragePermission(final Context context, final int callbackId) {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
