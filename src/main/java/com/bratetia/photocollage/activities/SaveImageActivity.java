@@ -85,10 +85,10 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
      * True only when the package manager resolves the name; an absent package raises
      * NameNotFoundException, which maps to false.
      */
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -360,9 +360,9 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
         photoBuilder.setCaption("color splash effect");
         SharePhoto photo = photoBuilder.build();
 
-        SharePhotoContent.Builder contentbuilder = new SharePhotoContent.Builder();
-        contentbuilder.addPhoto(photo);
-        SharePhotoContent content = contentbuilder.build();
+        SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
+        contentBuilder.addPhoto(photo);
+        SharePhotoContent content = contentBuilder.build();
         shareButtonFb.setShareContent(content);
 
     }

@@ -71,7 +71,7 @@ public class CollageFragmentHelper {
             final AdView adView,
             final boolean hideAd,
             final View placeholder,
-            PathCallback w_pathCallback
+            PathCallback pathCallback
     ) {
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         GalleryFragment galleryFragment =
@@ -83,7 +83,7 @@ public class CollageFragmentHelper {
             fragmentTransaction.commit();
             galleryFragment.setSelectionListener(
                     createCollageListenerWithPathCallback(
-                            activity, galleryFragment, adView, hideAd, placeholder, w_pathCallback
+                            activity, galleryFragment, adView, hideAd, placeholder, pathCallback
                     )
             );
             ((AppCompatActivity) activity).getSupportActionBar().hide();
@@ -99,7 +99,7 @@ public class CollageFragmentHelper {
                             adView,
                             hideAd,
                             placeholder,
-                            w_pathCallback
+                            pathCallback
                     )
             );
             activity.findViewById(parentView).bringToFront();
@@ -217,16 +217,16 @@ public class CollageFragmentHelper {
                         toBeGone.setVisibility(View.VISIBLE);
                     }
                 }
-                Intent aboutIntent = new Intent(
+                Intent collageIntent = new Intent(
                         activity,
                         CollageActivity.class
                 );
                 // These extra keys are repeated as literals in each listener, so a rename must
                 // change all of them together.
-                aboutIntent.putExtra("photo_path_list", photoPaths);
-                aboutIntent.putExtra("is_scrap_book", isScrapBook);
-                aboutIntent.putExtra("is_shape", isShape);
-                activity.startActivity(aboutIntent);
+                collageIntent.putExtra("photo_path_list", photoPaths);
+                collageIntent.putExtra("is_scrap_book", isScrapBook);
+                collageIntent.putExtra("is_shape", isShape);
+                activity.startActivity(collageIntent);
             }
         };
     }
@@ -238,7 +238,7 @@ public class CollageFragmentHelper {
             final AdView adView,
             final boolean hideAd,
             final View toBeGone,
-            final PathCallback w_pathCallback
+            final PathCallback pathCallback
     ) {
         return new GalleryFragment.SelectionListener() {
             @Override
@@ -272,7 +272,7 @@ public class CollageFragmentHelper {
                 // Requires at least one path, because an empty list throws
                 // IndexOutOfBoundsException. Only the first path is passed on, and the isScrapBook
                 // and isShape flags are dropped.
-                w_pathCallback.onPathSelected(
+                pathCallback.onPathSelected(
                         photoPaths.get(0)
                 );
                 // The gallery is hidden after the callback has run, so the callback still runs
@@ -320,15 +320,15 @@ public class CollageFragmentHelper {
                         toBeGone.setVisibility(View.VISIBLE);
                     }
                 }
-                Intent aboutIntent = new Intent(
+                Intent collageIntent = new Intent(
                         activity,
                         CollageActivity.class
                 );
-                aboutIntent.putExtra("photo_path_list", photoPaths);
-                aboutIntent.putExtra("is_scrap_book", isScrapBook);
-                aboutIntent.putExtra("is_shape", isShape);
-                aboutIntent.putExtra("square", true);
-                activity.startActivity(aboutIntent);
+                collageIntent.putExtra("photo_path_list", photoPaths);
+                collageIntent.putExtra("is_scrap_book", isScrapBook);
+                collageIntent.putExtra("is_shape", isShape);
+                collageIntent.putExtra("square", true);
+                activity.startActivity(collageIntent);
                 // Hidden after the launch, so returning to this activity shows the host screen
                 // rather than the gallery.
                 FragmentTransaction fragmentTransaction =
@@ -366,14 +366,14 @@ public class CollageFragmentHelper {
                         toBeGone.setVisibility(View.VISIBLE);
                     }
                 }
-                Intent aboutIntent = new Intent(
+                Intent collageIntent = new Intent(
                         activity,
                         CollageActivity.class
                 );
-                aboutIntent.putExtra("photo_path_list", photoPaths);
-                aboutIntent.putExtra("is_scrap_book", isScrapBook);
-                aboutIntent.putExtra("is_shape", isShape);
-                activity.startActivity(aboutIntent);
+                collageIntent.putExtra("photo_path_list", photoPaths);
+                collageIntent.putExtra("is_scrap_book", isScrapBook);
+                collageIntent.putExtra("is_shape", isShape);
+                activity.startActivity(collageIntent);
             }
         };
     }

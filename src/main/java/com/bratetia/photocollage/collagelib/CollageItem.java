@@ -567,20 +567,20 @@ public class CollageItem {
         mappedBounds.set(0f, 0f, width, height);
         transform.mapRect(mappedBounds);
         float dy = 0f;
-        float dxX = 0f;
+        float dx = 0f;
         if (mappedBounds.left > boundsRect.left) {
-            dxX = boundsRect.left - mappedBounds.left;
+            dx = boundsRect.left - mappedBounds.left;
         }
         if (mappedBounds.top > boundsRect.top) {
             dy = boundsRect.top - mappedBounds.top;
         }
         if (mappedBounds.right < boundsRect.right) {
-            dxX = boundsRect.right - mappedBounds.right;
+            dx = boundsRect.right - mappedBounds.right;
         }
         if (mappedBounds.bottom < boundsRect.bottom) {
             dy = boundsRect.bottom - mappedBounds.bottom;
         }
-        transform.postTranslate(dxX, dy);
+        transform.postTranslate(dx, dy);
     }
 
     /**

@@ -165,17 +165,17 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
     @Override
     public void onClick(View view) {
         int pos = recyclerView.getChildAdapterPosition(view);
-        IconViewHolder holder = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
-        IconViewHolder holder1 = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
+        IconViewHolder selectedHolder = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
+        IconViewHolder clickedHolder = (IconViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
         // When selectable, the old selection is cleared only if its holder is laid out; an
         // off-screen one is restyled by onBindViewHolder when it comes back, since selectedPosition
         // changes below.
-        if(selectable && holder != null && holder.itemView != null){
+        if(selectable && selectedHolder != null && selectedHolder.itemView != null){
             if(showColorFilter) {
-                holder.iconView.setBackgroundColor(unselectedColor);
-                holder.iconView.setColorFilter(Color.WHITE);
+                selectedHolder.iconView.setBackgroundColor(unselectedColor);
+                selectedHolder.iconView.setColorFilter(Color.WHITE);
             }else if(!fillLayout) {
-                holder.container.setBackgroundColor(Color.TRANSPARENT);
+                selectedHolder.container.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         if(clickListener != null){
@@ -197,10 +197,10 @@ public class IconAdapter extends BaseItemAdapter<IconAdapter.IconViewHolder> imp
         if(selectable){
             selectedPosition = pos;
             if(showColorFilter) {
-                holder1.iconView.setBackgroundColor(selectedColor);
-                holder1.iconView.setColorFilter(Color.BLACK);
+                clickedHolder.iconView.setBackgroundColor(selectedColor);
+                clickedHolder.iconView.setColorFilter(Color.BLACK);
             }else if(!fillLayout){
-                holder1.container.setBackgroundColor(0xFF616161);
+                clickedHolder.container.setBackgroundColor(0xFF616161);
             }
             selectedView = view;
         }

@@ -108,7 +108,7 @@ public class EditableItem implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(offsetX);
         parcel.writeInt(offsetY);
         parcel.writeInt(width);

@@ -23,9 +23,9 @@ public class RackAdapter extends RecyclerView.Adapter<RackAdapter.RackViewHolder
     ArrayList<RackItem> items;
     OnRackItemClickListener itemListener;
 
-    public RackAdapter(Context mContext,ArrayList<RackItem> items)
+    public RackAdapter(Context context,ArrayList<RackItem> items)
     {
-        inflater=LayoutInflater.from(mContext);
+        inflater=LayoutInflater.from(context);
         this.items=items;
     }
 

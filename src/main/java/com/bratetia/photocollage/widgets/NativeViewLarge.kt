@@ -31,10 +31,10 @@ class NativeViewLarge(
         val typedArray = context.obtainStyledAttributes(attrs, ThemeAttrs.themeAttrs, defStyleAttr, 0)
         typedArray.getBoolean(0, false)
         typedArray.recycle()
-        val inflating = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
         // Passing this as the root attaches the inflated layout as a child of this FrameLayout.
-        inflating.inflate(R.layout.native_large, this)
+        inflater.inflate(R.layout.native_large, this)
     }
 
     /**
