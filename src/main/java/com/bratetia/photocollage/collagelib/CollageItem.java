@@ -946,7 +946,7 @@ public class CollageItem {
      * Polygon-type piece, otherwise built like the image constructor.
      */
     public CollageItem(PointF[] points, Bitmap bitmap, int[] pinnedIndices, int offsetX, int offsetY, boolean fitMode, int insetIndex, boolean reverseDirection,
-                       Bitmap bitmap1, Bitmap bitmap2, int maxDimension) {
+                       Bitmap unused1, Bitmap unused2, int maxDimension) {
         this.points = points;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
